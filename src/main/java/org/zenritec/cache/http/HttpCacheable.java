@@ -22,7 +22,7 @@ public @interface HttpCacheable {
      * @return the long
      */
     @AliasFor("maxAge")
-    long value();
+    long value() default 0L;
 
     /**
      * 缓存时间，单位：秒

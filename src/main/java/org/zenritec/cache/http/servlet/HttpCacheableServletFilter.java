@@ -60,6 +60,18 @@ public class HttpCacheableServletFilter extends GenericFilterBean {
 
     @Override
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
+        // Every request goes on down the chain, except one answered with 304.
+        if (!this.notModified(request, response)) {
+            chain.doFilter(request, response);
+        }
+    }
+
+    /**
+     * Sets the caching headers for a cacheable request, and answers 304 when it is still fresh.
+     *
+     * @return true when 304 was answered
+     */
+    private boolean notModified(ServletRequest request, ServletResponse response) {
 
         //request
         HttpServletRequest httpRequest = (HttpServletRequest) request;
@@ -72,7 +84,7 @@ public class HttpCacheableServletFilter extends GenericFilterBean {
         // Exclusion takes priority over inclusion.
         for (String pattern : httpCacheInfo.getExcludePatterns()) {
             if (this.pathMatcher.match(pattern, lookupPath)) {
-                return;
+                return false;
             }
         }
         String path = null;
@@ -84,12 +96,12 @@ public class HttpCacheableServletFilter extends GenericFilterBean {
         }
         // No include pattern matched, so the response is left untouched.
         if (null == path) {
-            return;
+            return false;
         }
         // The enabled flag is checked only after pattern matching, so disabled setups still pay
         // for the matching.
         if (!httpCacheInfo.isEnabled()) {
-            return;
+            return false;
         }
 
         HandlerExecutionChain handlerExecutionChain = null;
@@ -99,20 +111,20 @@ public class HttpCacheableServletFilter extends GenericFilterBean {
             handlerExecutionChain = this.requestMappingHandlerMapping.getHandler(httpRequest);
         } catch (Exception e) {
             logger.error("HandlerExecutionChain error {} .", ExceptionUtil.stackTrace(e));
-            return;
+            return false;
         }
         // null means no mapping exists for this request.
         if (handlerExecutionChain == null) {
-            return;
+            return false;
         }
         //handler
         Object handler = handlerExecutionChain.getHandler();
         // Static resources and other non-method handlers carry no annotation to read.
         if (!(handler instanceof HandlerMethod)) {
-            return;
+            return false;
         }
         if (CollUtil.isEmptyColl(httpCacheInfo.getAllowedMethods())) {
-            return;
+            return false;
         }
 
         //method
@@ -120,18 +132,18 @@ public class HttpCacheableServletFilter extends GenericFilterBean {
         // An unrecognized method name resolves to null and is skipped.
         HttpMethod httpMethod = HttpMethod.resolve(method);
         if (httpMethod == null) {
-            return;
+            return false;
         }
         List<HttpMethod> allowList = httpCacheInfo.getAllowedMethods();
         if (!allowList.contains(httpMethod)) {
-            return;
+            return false;
         }
 
         HandlerMethod handlerMethod = (HandlerMethod) handler;
         //注解
         HttpCacheable cacheAble = SpringAnnotations.getAnnotation(handlerMethod, HttpCacheable.class);
         if (cacheAble == null) {
-            return;
+            return false;
         }
 
         /*
@@ -176,7 +188,7 @@ public class HttpCacheableServletFilter extends GenericFilterBean {
 
             logger.info("{} {} {}", method, HttpStatus.NOT_MODIFIED.value(), httpRequest.getRequestURI());
             // The 304 status and headers are all that is written on this path.
-            return;
+            return true;
         }
 
         httpResponse.setHeader(HttpHeaders.CACHE_CONTROL, "max-age=" + maxAge);
@@ -185,7 +197,7 @@ public class HttpCacheableServletFilter extends GenericFilterBean {
         httpResponse.addDateHeader(HttpHeaders.LAST_MODIFIED, now);
         // Marking the key lets the next conditional request for the same URI and query get a 304.
         httpCacheService.set(cacheKey);
-
+        return false;
     }
 
 

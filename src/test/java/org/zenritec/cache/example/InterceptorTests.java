@@ -1,0 +1,7 @@
+package org.zenritec.cache.example;
+
+import org.springframework.test.context.ActiveProfiles;
+
+@ActiveProfiles("interceptor")
+class InterceptorTests extends ExampleApplicationTests {
+}
