@@ -52,7 +52,7 @@ public class HttpCacheableWebFilter implements WebFilter {
     @Override
     public Mono<Void> filter(ServerWebExchange exchange, WebFilterChain chain) {
         // Nothing below runs until the returned Mono is subscribed.
-        return Mono.fromRunnable(() -> {
+        return Mono.defer(() -> {
 
             //request
             ServerHttpRequest httpRequest = exchange.getRequest();
@@ -61,7 +61,7 @@ public class HttpCacheableWebFilter implements WebFilter {
             // Exclude patterns are checked first, so a path matching both lists is never cached.
             for (String pattern : httpCacheInfo.getExcludePatterns()) {
                 if (this.pathMatcher.match(pattern, lookupPath)) {
-                    return;
+                    return chain.filter(exchange);
                 }
             }
             String path = null;
@@ -74,21 +74,21 @@ public class HttpCacheableWebFilter implements WebFilter {
                 }
             }
             if (null == path) {
-                return;
+                return chain.filter(exchange);
             }
 
             if (!httpCacheInfo.isEnabled()) {
-                return;
+                return chain.filter(exchange);
             }
             // An empty allowed-method list turns caching off entirely.
             if (CollUtil.isEmptyColl(httpCacheInfo.getAllowedMethods())) {
-                return;
+                return chain.filter(exchange);
             }
 
             Mono<Object> handlerMono = this.requestMappingHandlerMapping.getHandler(exchange);
             // Only annotated controller methods qualify. Other handler types are filtered out.
-            handlerMono.filter(it -> it instanceof HandlerMethod)
-                .map(handler -> {
+            return handlerMono.filter(it -> it instanceof HandlerMethod)
+                .mapNotNull(handler -> {
                     //response
                     ServerHttpResponse httpResponse = exchange.getResponse();
                     //method
