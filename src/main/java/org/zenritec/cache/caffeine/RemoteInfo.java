@@ -14,7 +14,7 @@ public class RemoteInfo {
     /**
      * 二级缓存的过期时间 单位 秒
      */
-    private long globalExpiration = 100 * 60 * 1000;
+    private long globalExpiration = 100 * 60;
 
     /**
      * 为cacheName单独配置过期时间，单位：秒
@@ -31,7 +31,7 @@ public class RemoteInfo {
     }
 
     /**
-     * Defaults to 100 * 60 * 1000 = 6,000,000, in the unit given by the field comment.
+     * Defaults to 100 * 60 = 6,000 seconds, that is 100 minutes.
      */
     public long getGlobalExpiration() {
         return globalExpiration;
