@@ -133,7 +133,7 @@ public class HttpCacheableWebFilter implements WebFilter {
                     /*
                         max-age 过期时间的计时的毫秒数
                      */
-                    long maxAgeMicros = TimeUnit.SECONDS.toMillis(maxAge);
+                    long maxAgeMillis = TimeUnit.SECONDS.toMillis(maxAge);
 
 
                     // The key is the URI plus query string, so each distinct query is tracked
@@ -143,14 +143,14 @@ public class HttpCacheableWebFilter implements WebFilter {
                     // getFirstDate gives -1 when If-Modified-Since is absent, so the sum stays
                     // below now and a 304 is never sent. Example: ims 1,000,000 and maxAge 60 give
                     // 60,000 ms, so the entry is valid while now < 1,060,000.
-                    if (hasCache && ((ims + maxAgeMicros) > now)) {
+                    if (hasCache && ((ims + maxAgeMillis) > now)) {
                         //缓存有效
                         httpResponse.setStatusCode(HttpStatus.NOT_MODIFIED);
                         HttpHeaders httpHeaders = httpResponse.getHeaders();
                         httpHeaders.setCacheControl("max-age=" + maxAge);
                         // Expires and Last-Modified repeat the client's date, not the server
                         // clock.
-                        httpHeaders.setDate(HttpHeaders.EXPIRES, ims + maxAgeMicros);
+                        httpHeaders.setDate(HttpHeaders.EXPIRES, ims + maxAgeMillis);
                         httpHeaders.setDate(HttpHeaders.LAST_MODIFIED, ims);
                         logger.info("{} {} {}", httpMethod, HttpStatus.NOT_MODIFIED.value(), ReactiveRequests.getCurrentRequestUri());
                         return null;
@@ -160,7 +160,7 @@ public class HttpCacheableWebFilter implements WebFilter {
                     // If-Modified-Since next time.
                     HttpHeaders httpHeaders = httpResponse.getHeaders();
                     httpHeaders.setCacheControl("max-age=" + maxAge);
-                    httpHeaders.setDate(HttpHeaders.EXPIRES, now + maxAgeMicros);
+                    httpHeaders.setDate(HttpHeaders.EXPIRES, now + maxAgeMillis);
                     httpHeaders.setDate(HttpHeaders.LAST_MODIFIED, now);
 
                     // Marks the key so that a later conditional request can get a 304.

@@ -97,7 +97,7 @@ public class HttpCacheableInterceptor extends HandlerInterceptorAdapter {
         /*
             max-age 过期时间的计时的毫秒数
          */
-        long maxAgeMicros = TimeUnit.SECONDS.toMillis(maxAge);
+        long maxAgeMillis = TimeUnit.SECONDS.toMillis(maxAge);
 
 
         String cacheKey = ServletRequests.getRequestUriAndQueryString(request);
@@ -105,13 +105,13 @@ public class HttpCacheableInterceptor extends HandlerInterceptorAdapter {
         // getDateHeader gives -1 without If-Modified-Since, so a first request always falls
         // through to the fresh branch. Example: ims 5,000 and maxAge 10 give 10,000 ms, so a 304
         // is sent while now < 15,000.
-        if (hasCache && ((ims + maxAgeMicros) > now)) {
+        if (hasCache && ((ims + maxAgeMillis) > now)) {
             //缓存有效
 
             response.setStatus(HttpStatus.NOT_MODIFIED.value());
             response.setHeader(HttpHeaders.CACHE_CONTROL, "max-age=" + maxAge);
             // addDateHeader appends, while setHeader for Cache-Control replaces any earlier value.
-            response.addDateHeader(HttpHeaders.EXPIRES, ims + maxAgeMicros);
+            response.addDateHeader(HttpHeaders.EXPIRES, ims + maxAgeMillis);
             response.addDateHeader(HttpHeaders.LAST_MODIFIED, ims);
 
             logger.info("{} {} {}", method, HttpStatus.NOT_MODIFIED.value(), request.getRequestURI());
@@ -120,7 +120,7 @@ public class HttpCacheableInterceptor extends HandlerInterceptorAdapter {
         }
 
         response.setHeader(HttpHeaders.CACHE_CONTROL, "max-age=" + maxAge);
-        response.addDateHeader(HttpHeaders.EXPIRES, now + maxAgeMicros);
+        response.addDateHeader(HttpHeaders.EXPIRES, now + maxAgeMillis);
         response.addDateHeader(HttpHeaders.LAST_MODIFIED, now);
         // Records the key before the handler runs, so it is marked even if the handler later
         // fails.

@@ -169,7 +169,7 @@ public class HttpCacheableServletFilter extends GenericFilterBean {
         /*
             max-age 过期时间的计时的毫秒数
          */
-        long maxAgeMicros = TimeUnit.SECONDS.toMillis(maxAge);
+        long maxAgeMillis = TimeUnit.SECONDS.toMillis(maxAge);
 
 
         String cacheKey = ServletRequests.getRequestUriAndQueryString(httpRequest);
@@ -177,13 +177,13 @@ public class HttpCacheableServletFilter extends GenericFilterBean {
         // Without If-Modified-Since, getDateHeader gives -1, so only a client that echoes
         // Last-Modified can get a 304. Example: ims 2,000 and maxAge 5 give 5,000 ms, fresh while
         // now < 7,000.
-        if (hasCache && ((ims + maxAgeMicros) > now)) {
+        if (hasCache && ((ims + maxAgeMillis) > now)) {
             //缓存有效
 
             httpResponse.setStatus(HttpStatus.NOT_MODIFIED.value());
             httpResponse.setHeader(HttpHeaders.CACHE_CONTROL, "max-age=" + maxAge);
             // Expiry is counted from the client's date, not from now.
-            httpResponse.addDateHeader(HttpHeaders.EXPIRES, ims + maxAgeMicros);
+            httpResponse.addDateHeader(HttpHeaders.EXPIRES, ims + maxAgeMillis);
             httpResponse.addDateHeader(HttpHeaders.LAST_MODIFIED, ims);
 
             logger.info("{} {} {}", method, HttpStatus.NOT_MODIFIED.value(), httpRequest.getRequestURI());
@@ -193,7 +193,7 @@ public class HttpCacheableServletFilter extends GenericFilterBean {
 
         httpResponse.setHeader(HttpHeaders.CACHE_CONTROL, "max-age=" + maxAge);
         // Fresh Expires is now + maxAge × 1000 ms.
-        httpResponse.addDateHeader(HttpHeaders.EXPIRES, now + maxAgeMicros);
+        httpResponse.addDateHeader(HttpHeaders.EXPIRES, now + maxAgeMillis);
         httpResponse.addDateHeader(HttpHeaders.LAST_MODIFIED, now);
         // Marking the key lets the next conditional request for the same URI and query get a 304.
         httpCacheService.set(cacheKey);
